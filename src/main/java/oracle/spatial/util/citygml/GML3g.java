@@ -220,21 +220,22 @@ public class GML3g
 
   public JGeometry fromNodeToEnvelope() throws XMLStreamException, DataException
   {
-    return StAXCityGMLUtilities.calculateJGeometryFromRectangularCoordinates(this.getSRIDAttribute(),
-                                                                             this.readOrdinates());
+    int srid = this.getSRIDAttribute();
 
+    this.reader.next();
+
+    JGeometry envelope =
+      StAXCityGMLUtilities.calculateJGeometryFromRectangularCoordinates(srid,
+                                                                        this.readOrdinates());
+
+    this.reader.next();
+
+    return envelope;
   }
 
   public JGeometry fromNodeToLineString() throws XMLStreamException
   {
     boolean hasElement = false;
-
-    if (this.reader.getLocalName().equalsIgnoreCase(GML_LINE_STRING))
-    {
-      hasElement = true;
-
-      this.reader.next();
-    }
 
     int srid = this.getSRIDAttribute();
 
@@ -243,6 +244,13 @@ public class GML3g
     // A dimension of 0 means no srsDimension attribute was given, so it is detected from the
     // ordinates below.
     dimensions = new int[] {new Integer(this.getSRSDimensionAttribute())};
+
+    if (this.reader.getLocalName().equalsIgnoreCase(GML_LINE_STRING))
+    {
+      hasElement = true;
+
+      this.reader.next();
+    }
 
     double[] ords = null;
 
@@ -425,8 +433,8 @@ public class GML3g
 
         int ringSRID = this.getSRIDAttribute();
 
-        // A ring-level SRID overrides the one on the boundary element.
-        srid = ringSRID != 0 ? ringSRID : locSRID;
+        // A ring-level SRID overrides the one on the boundary element, and either the Polygon's.
+        srid = ringSRID != 0 ? ringSRID : locSRID != 0 ? locSRID : srid;
 
         exterior = this.readOrdinatesAndDimension(dim);
 
@@ -461,9 +469,13 @@ public class GML3g
 
         int ringSRID = this.getSRIDAttribute();
 
-        srid = ringSRID != 0 ? ringSRID : locSRID;
+        srid = ringSRID != 0 ? ringSRID : locSRID != 0 ? locSRID : srid;
 
         geom = this.fromNodeToCompositeCurve();
+
+        dimensions = geom.getDimensions();
+
+        if (geom.getSRID() == 0) { geom.setSRID(srid); }
 
         // The exterior is rebuilt as a compound polygon ring. The etype is changed in place on the
         // array returned by getElemInfo.
@@ -543,6 +555,8 @@ public class GML3g
       }
       else if (this.reader.getLocalName().equalsIgnoreCase(GML_RING))
       {
+        this.reader.next();
+
         extInteBdry = this.fromNodeToCompositeCurve();
 
         // 2005 marks an interior compound ring, matching the 1005 exterior case.
@@ -601,24 +615,10 @@ public class GML3g
       this.mergeGeometryList(listOfInnerBdries, elemInfoList, ordinatesList);
 
       // Create a Composite Polygon with both external and internal boundaries
-      if (geom != null)
-      {
-        // Gtype dimension*1000+5 is used when the exterior came from a Ring, and dimension*1000+3
-        // otherwise.
-        geom = new JGeometry(dimensions * 1000 + 5,
-                             srid,
-                             StAXCityGMLUtilities.asIntArray(elemInfoList),
-                             StAXCityGMLUtilities.asDoubleArray(ordinatesList));
-
-      }
-      else
-      {
-        geom = new JGeometry(dimensions * 1000 + 3,
-                             srid,
-                             StAXCityGMLUtilities.asIntArray(elemInfoList),
-                             StAXCityGMLUtilities.asDoubleArray(ordinatesList));
-
-      }
+      geom = new JGeometry(dimensions * 1000 + 3,
+                           srid,
+                           StAXCityGMLUtilities.asIntArray(elemInfoList),
+                           StAXCityGMLUtilities.asDoubleArray(ordinatesList));
     }
 
     if (hasElement)
@@ -714,8 +714,8 @@ public class GML3g
 
       if (hasElement) { this.reader.next(); }
 
-      // The gtype is fixed at 2002 whatever the ordinate dimension of the segments.
-      return new JGeometry(2002,
+      // The gtype d002 takes its dimension from the first segment.
+      return new JGeometry(listCurveSegments.get(0).getDimensions() * 1000 + 2,
                            srid,
                            StAXCityGMLUtilities.asIntArray(elemInfoList),
                            StAXCityGMLUtilities.asDoubleArray(ordinatesList));
@@ -739,7 +739,7 @@ public class GML3g
     {
       hasElement = true;
 
-      // The stack holds the Surface SRID; the result's SRID comes from the polygon.
+      // The stack holds the Surface SRID; the result takes it when its polygon has none.
       sridStack.push(this.getSRIDAttribute());
 
       this.reader.next();
@@ -759,6 +759,11 @@ public class GML3g
       }
 
       this.reader.next();
+    }
+
+    if (partialSurface != null && partialSurface.getSRID() == 0 && !sridStack.isEmpty())
+    {
+      partialSurface.setSRID(sridStack.pop());
     }
 
     if (hasElement)
@@ -917,6 +922,11 @@ public class GML3g
         {
           throw new XMLStreamException("Invalid XML, a gml:Point element was expected inside gml:pointMember");
         }
+      }
+
+      if (this.reader.getLocalName().equalsIgnoreCase(GML_POINT_MEMBERS))
+      {
+        this.reader.next();
       }
     }
 
@@ -1589,7 +1599,7 @@ public class GML3g
     }
     else if (geometryType.equalsIgnoreCase(GML_MULTI_POLYGON))
     {
-      result = this.fromNodeToMultiSurface();
+      result = this.fromNodeToMultiPolygon();
     }
     else if (geometryType.equalsIgnoreCase(GML_MULTI_SURFACE))
     {

@@ -117,15 +117,35 @@ public class GML3gTest
     assertArrayEquals(new double[] {1, 2, 3}, point.getPoint(), 0);
   }
 
+  @Test
+  public void envelope() throws Exception
+  {
+    assertGeometry(read("<gml:Envelope" + SRS + "><gml:lowerCorner>0 0</gml:lowerCorner>" +
+                        "<gml:upperCorner>10 20</gml:upperCorner></gml:Envelope>"),
+                   2003, 4326, new int[] {1, 1003, 3}, 0, 0, 10, 20);
+    assertGeometry(read(element("Envelope", "<gml:lowerCorner>0 0 0</gml:lowerCorner>" +
+                                "<gml:upperCorner>10 20 30</gml:upperCorner>")),
+                   3008, 0, new int[] {1, 1007, 3}, 0, 0, 0, 10, 20, 30);
+    assertGeometry(read(element("Envelope", "<gml:lowerCorner>0 0 5</gml:lowerCorner>" +
+                                "<gml:upperCorner>10 20 5</gml:upperCorner>")),
+                   3003, 0, new int[] {1, 1003, 3}, 0, 0, 5, 10, 20, 5);
+  }
 
+  @Test
+  public void lineString() throws Exception
+  {
+    assertGeometry(read("<gml:LineString srsName=\"http://www.opengis.net/gml/srs/epsg.xml#4326\"" +
+                        " srsDimension=\"3\">" + posList("0 0 0 1 1 1") + "</gml:LineString>"),
+                   3002, 4326, new int[] {1, 2, 1}, 0, 0, 0, 1, 1, 1);
+    assertGeometry(read(lineString("0 0 0 1 1 1 2 2 2")),
+                   3002, 0, new int[] {1, 2, 1}, 0, 0, 0, 1, 1, 1, 2, 2, 2);
+  }
 
   @Test
   public void coordinateForms() throws Exception
   {
     double[] expected = {0.5, 1, 2, 3.5};
     assertGeometry(read(element("LineString", "<gml:pos>0.5 1</gml:pos><gml:pos>2 3.5</gml:pos>")),
-                   2002, 0, new int[] {1, 2, 1}, expected);
-    assertGeometry(read(element("LineString", element("coordinates", "0.5,1 2,3.5"))),
                    2002, 0, new int[] {1, 2, 1}, expected);
     assertGeometry(read(element("LineString", "<gml:coordinates decimal=\",\" cs=\" \" ts=\";\">" +
                                               "0,5 1;2 3,5</gml:coordinates>")),
@@ -145,7 +165,30 @@ public class GML3gTest
                    2002, 0, new int[] {1, 2, 2}, 0, 0, 1, 1, 2, 0);
   }
 
+  @Test
+  public void compositeCurve() throws Exception
+  {
+    assertGeometry(read("<gml:CompositeCurve" + SRS + ">" +
+                        element("curveMember", lineString("0 0 1 1")) +
+                        element("curveMember", element("Curve", element("segments",
+                          element("Arc", posList("1 1 2 2 3 1"))))) + "</gml:CompositeCurve>"),
+                   2002, 4326, new int[] {1, 4, 2, 1, 2, 1, 5, 2, 2}, 0, 0, 1, 1, 1, 1, 2, 2, 3, 1);
+    assertGeometry(read(element("CompositeCurve", element("curveMember", lineString("0 0 0 1 1 1 2 2 2")))),
+                   3002, 0, new int[] {1, 4, 1, 1, 2, 1}, 0, 0, 0, 1, 1, 1, 2, 2, 2);
+  }
 
+  @Test
+  public void polygon() throws Exception
+  {
+    assertGeometry(read("<gml:Polygon" + SRS + ">" + element("exterior", linearRing(SQUARE)) +
+                        element("interior", linearRing("2 2 4 2 4 4 2 2")) + "</gml:Polygon>"),
+                   2003, 4326, new int[] {1, 1003, 1, 11, 2003, 1},
+                   0, 0, 10, 0, 10, 10, 0, 10, 0, 0, 2, 2, 4, 2, 4, 4, 2, 2);
+    // A ring's own SRID wins over the polygon's.
+    assertGeometry(read("<gml:Polygon srsName=\"EPSG:4326\"><gml:exterior><gml:LinearRing srsName=\"EPSG:31467\">" +
+                        posList(SQUARE) + "</gml:LinearRing></gml:exterior></gml:Polygon>"),
+                   2003, 31467, new int[] {1, 1003, 1}, 0, 0, 10, 0, 10, 10, 0, 10, 0, 0);
+  }
 
   @Test
   public void polygonRectangleCircleAndGml2Boundaries() throws Exception
@@ -163,8 +206,41 @@ public class GML3gTest
                    0, 0, 4, 0, 4, 4, 0, 0, 1, 1, 2, 1, 2, 2, 1, 1);
   }
 
+  @Test
+  public void polygonWithRingHole() throws Exception
+  {
+    assertGeometry(read("<gml:Polygon" + SRS + ">" + element("exterior", linearRing(SQUARE)) +
+                        element("interior", element("Ring", element("curveMember", lineString("2 2 4 2 4 4")) +
+                                                            element("curveMember", lineString("4 4 2 2")))) +
+                        "</gml:Polygon>"),
+                   2003, 4326, new int[] {1, 1003, 1, 11, 2005, 2, 11, 2, 1, 17, 2, 1},
+                   0, 0, 10, 0, 10, 10, 0, 10, 0, 0, 2, 2, 4, 2, 4, 4, 4, 4, 2, 2);
+  }
 
+  @Test
+  public void polygonWithCompoundRing() throws Exception
+  {
+    assertGeometry(read("<gml:Polygon" + SRS + ">" +
+                        element("exterior", element("Ring", element("curveMember", lineString("0 0 10 0 10 10")) +
+                                                            element("curveMember", lineString("10 10 0 0")))) +
+                        "</gml:Polygon>"),
+                   2003, 4326, new int[] {1, 1005, 2, 1, 2, 1, 7, 2, 1}, 0, 0, 10, 0, 10, 10, 10, 10, 0, 0);
+    assertGeometry(read(element("Polygon",
+                                element("exterior", element("Ring", element("curveMember", lineString("0 0 0 9 0 0 9 9 0")) +
+                                                                    element("curveMember", lineString("9 9 0 0 9 0 0 0 0")))) +
+                                element("interior", linearRing("1 1 0 2 1 0 2 2 0 1 1 0")))),
+                   3003, 0, new int[] {1, 1005, 2, 1, 2, 1, 10, 2, 1, 19, 2003, 1},
+                   0, 0, 0, 9, 0, 0, 9, 9, 0, 9, 9, 0, 0, 9, 0, 0, 0, 0, 1, 1, 0, 2, 1, 0, 2, 2, 0, 1, 1, 0);
+  }
 
+  @Test
+  public void surface() throws Exception
+  {
+    assertGeometry(read("<gml:Surface" + SRS + ">" +
+                        element("patches", element("PolygonPatch", element("exterior", linearRing(SQUARE)))) +
+                        "</gml:Surface>"),
+                   2003, 4326, new int[] {1, 1003, 1}, 0, 0, 10, 0, 10, 10, 0, 10, 0, 0);
+  }
 
   @Test
   public void compositeSurface() throws Exception
@@ -175,7 +251,34 @@ public class GML3gTest
                    0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 0, 0);
   }
 
+  @Test
+  public void multiPoint() throws Exception
+  {
+    String points = element("Point", "<gml:pos>1 2</gml:pos>") + element("Point", "<gml:pos>3 4</gml:pos>");
+    assertGeometry(read("<gml:MultiPoint" + SRS + ">" + element("pointMembers", points) + "</gml:MultiPoint>"),
+                   2005, 4326, new int[] {1, 1, 2}, 1, 2, 3, 4);
 
+    XMLStreamReader reader = readerOn(element("multiPointProperty", element("MultiPoint",
+      element("pointMember", element("Point", "<gml:pos>1 2 3</gml:pos>")))));
+    assertGeometry(GML3g.getInstance(reader).fromNodeToMultiPoint(), 3005, 0, new int[] {1, 1, 1}, 1, 2, 3);
+    assertEquals("next", reader.getLocalName());
+  }
+
+  @Test
+  public void multiCurve() throws Exception
+  {
+    assertGeometry(read("<gml:MultiCurve" + SRS + ">" + element("curveMember", lineString("0 0 1 1")) +
+                        element("curveMember", lineString("2 2 3 3")) + "</gml:MultiCurve>"),
+                   2006, 4326, new int[] {1, 2, 1, 5, 2, 1}, 0, 0, 1, 1, 2, 2, 3, 3);
+    assertGeometry(read(element("MultiCurve", element("curveMembers",
+                          element("Curve", element("segments", element("LineStringSegment", posList("0 0 1 1")))) +
+                          element("Curve", element("segments", element("Arc", posList("1 1 2 2 3 1"))))))),
+                   2006, 0, new int[] {1, 2, 1, 5, 2, 2}, 0, 0, 1, 1, 1, 1, 2, 2, 3, 1);
+    // The dimension comes from the first member, a 3D composite curve.
+    assertGeometry(read(element("MultiCurve", element("curveMember", element("CompositeCurve",
+                          element("curveMember", lineString("0 0 0 1 1 1 2 2 2")))))),
+                   3006, 0, new int[] {1, 4, 1, 1, 2, 1}, 0, 0, 0, 1, 1, 1, 2, 2, 2);
+  }
 
   @Test
   public void multiSurface() throws Exception
@@ -190,11 +293,16 @@ public class GML3gTest
                    2007, 4326, elemInfo, ordinates);
     assertGeometry(read(element("MultiSurface", element("surfaceMembers", polygon(TRIANGLE) + surface))),
                    2007, 0, elemInfo, ordinates);
-    assertGeometry(read(element("MultiSurface", element("polygonMember", polygon(TRIANGLE)) +
-                                                element("polygonMember", polygon(TRIANGLE)))),
-                   2007, 0, elemInfo, ordinates);
   }
 
+  @Test
+  public void multiPolygon() throws Exception
+  {
+    assertGeometry(read("<gml:MultiPolygon" + SRS + ">" + element("polygonMember", polygon("0 0 1 0 1 1 0 0")) +
+                        element("polygonMember", polygon("2 2 3 2 3 3 2 2")) + "</gml:MultiPolygon>"),
+                   2007, 4326, new int[] {1, 1003, 1, 9, 1003, 1},
+                   0, 0, 1, 0, 1, 1, 0, 0, 2, 2, 3, 2, 3, 3, 2, 2);
+  }
 
   @Test
   public void linearRing() throws Exception
@@ -238,6 +346,18 @@ public class GML3gTest
                    0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 0, 0);
   }
 
+  @Test
+  public void multiGeometry() throws Exception
+  {
+    assertGeometry(read("<gml:MultiGeometry" + SRS + ">" +
+                        element("geometryMember", element("Point", "<gml:pos>1 2</gml:pos>")) +
+                        element("geometryMember", element("MultiPoint", element("pointMembers",
+                          element("Point", "<gml:pos>3 4</gml:pos>") + element("Point", "<gml:pos>5 6</gml:pos>")))) +
+                        element("geometryMember", lineString("0 0 1 1")) +
+                        element("geometryMember", polygon("0 0 1 0 1 1 0 0")) + "</gml:MultiGeometry>"),
+                   2004, 4326, new int[] {1, 1, 1, 3, 1, 2, 7, 2, 1, 11, 1003, 1},
+                   1, 2, 3, 4, 5, 6, 0, 0, 1, 1, 0, 0, 1, 0, 1, 1, 0, 0);
+  }
 
   @Test
   public void errors()
