@@ -71,14 +71,14 @@ public class GML3gTest
     }
   }
 
-  private static String posList(String ordinates)
-  {
-    return "<gml:posList>" + ordinates + "</gml:posList>";
-  }
-
   private static String element(String name, String content)
   {
     return "<gml:" + name + ">" + content + "</gml:" + name + ">";
+  }
+
+  private static String posList(String ordinates)
+  {
+    return element("posList", ordinates);
   }
 
   private static String linearRing(String ordinates)
