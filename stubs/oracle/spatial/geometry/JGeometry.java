@@ -29,8 +29,7 @@ public class JGeometry
   {
     this.gtype     = gtype;
     this.srid      = srid;
-    // A copy, so that writing into getElemInfo() never changes a caller's shared array.
-    this.elemInfo  = elemInfo == null ? null : elemInfo.clone();
+    this.elemInfo  = elemInfo;
     this.ordinates = ordinates;
   }
 

@@ -459,7 +459,8 @@ public class GML3g
       }
       else if (this.reader.getLocalName().equalsIgnoreCase(GML_CIRCLE))
       {
-        exteriorElemInfo = ELEM_INFO_CIRCLE_POLYGON;
+        // A copy, as mergeGeometryList shifts the offsets of the array it is given.
+        exteriorElemInfo = ELEM_INFO_CIRCLE_POLYGON.clone();
 
         this.reader.next();
       }
@@ -749,13 +750,32 @@ public class GML3g
     {
       this.reader.next();
 
-      if (this.reader.getLocalName().equalsIgnoreCase(GML_POLYGON_PATCH))
+      ArrayList<JGeometry> listOfPatches = new ArrayList<JGeometry>();
+
+      while (this.reader.getLocalName().equalsIgnoreCase(GML_POLYGON_PATCH))
       {
         this.reader.next();
 
         partialSurface = this.fromNodeToPolygon();
 
+        listOfPatches.add(partialSurface);
+
         this.reader.next();
+      }
+
+      // Several patches form a composite surface with the header {1,1006,n}, as in
+      // fromNodeToCompositeSurface.
+      if (listOfPatches.size() > 1)
+      {
+        ArrayList elemInfoList  = new ArrayList(Arrays.asList(1, 1006, listOfPatches.size()));
+        ArrayList ordinatesList = new ArrayList();
+
+        this.mergeGeometryList(listOfPatches, elemInfoList, ordinatesList);
+
+        partialSurface = new JGeometry(partialSurface.getDimensions() * 1000 + 3,
+                                       partialSurface.getSRID(),
+                                       StAXCityGMLUtilities.asIntArray(elemInfoList),
+                                       StAXCityGMLUtilities.asDoubleArray(ordinatesList));
       }
 
       this.reader.next();

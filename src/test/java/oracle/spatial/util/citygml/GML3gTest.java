@@ -240,6 +240,13 @@ public class GML3gTest
                         element("patches", element("PolygonPatch", element("exterior", linearRing(SQUARE)))) +
                         "</gml:Surface>"),
                    2003, 4326, new int[] {1, 1003, 1}, 0, 0, 10, 0, 10, 10, 0, 10, 0, 0);
+    // Every patch is read; several form a composite surface.
+    assertGeometry(read("<gml:Surface" + SRS + ">" +
+                        element("patches", element("PolygonPatch", element("exterior", linearRing("0 0 1 0 1 1 0 0"))) +
+                                           element("PolygonPatch", element("exterior", linearRing("1 0 2 0 2 1 1 0")))) +
+                        "</gml:Surface>"),
+                   2003, 4326, new int[] {1, 1006, 2, 1, 1003, 1, 9, 1003, 1},
+                   0, 0, 1, 0, 1, 1, 0, 0, 1, 0, 2, 0, 2, 1, 1, 0);
   }
 
   @Test
@@ -293,6 +300,11 @@ public class GML3gTest
                    2007, 4326, elemInfo, ordinates);
     assertGeometry(read(element("MultiSurface", element("surfaceMembers", polygon(TRIANGLE) + surface))),
                    2007, 0, elemInfo, ordinates);
+    // Each circle polygon keeps its own offsets when merged.
+    String circle = element("Polygon", element("exterior", element("Circle", posList("0 0 2 2 4 0"))));
+    assertGeometry(read(element("MultiSurface", element("surfaceMembers", circle + circle + circle))),
+                   2007, 0, new int[] {1, 1003, 4, 7, 1003, 4, 13, 1003, 4},
+                   0, 0, 2, 2, 4, 0, 0, 0, 2, 2, 4, 0, 0, 0, 2, 2, 4, 0);
   }
 
   @Test
