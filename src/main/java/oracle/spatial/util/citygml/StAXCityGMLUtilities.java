@@ -89,7 +89,8 @@ public class StAXCityGMLUtilities
   /**
    * Builds the geometry of a lower corner followed by an upper corner: a
    * rectangle for 2D corners; for 3D corners a box, or a flat rectangle where
-   * one extent is zero.
+   * one extent is zero. Each gets a copy of the elem info constant, as a
+   * collection shifts the offsets of the array it merges.
    */
   public static JGeometry calculateJGeometryFromRectangularCoordinates(int      srid,
                                                                        double[] ordinates)
@@ -97,7 +98,7 @@ public class StAXCityGMLUtilities
   {
     if (ordinates != null && ordinates.length == 4)
     {
-      return new JGeometry(2003, srid, GML3g.ELEM_INFO_RECTANGLE_POLYGON, ordinates);
+      return new JGeometry(2003, srid, GML3g.ELEM_INFO_RECTANGLE_POLYGON.clone(), ordinates);
     }
 
     if (ordinates != null && ordinates.length == 6)
@@ -108,12 +109,12 @@ public class StAXCityGMLUtilities
         {
           return new JGeometry(GML3g.GTYPE_3D_POLYGON,
                                srid,
-                               GML3g.ELEM_INFO_RECTANGLE_POLYGON,
+                               GML3g.ELEM_INFO_RECTANGLE_POLYGON.clone(),
                                ordinates);
         }
       }
 
-      return new JGeometry(GML3g.GTYPE_3D_SOLID, srid, GML3g.ELEM_INFO_SIMPLE_SOLID, ordinates);
+      return new JGeometry(GML3g.GTYPE_3D_SOLID, srid, GML3g.ELEM_INFO_SIMPLE_SOLID.clone(), ordinates);
     }
 
     throw new DataException("Expected a lower and an upper corner of 2 or 3 ordinates each");

@@ -129,6 +129,14 @@ public class GML3gTest
     assertGeometry(read(element("Envelope", "<gml:lowerCorner>0 0 5</gml:lowerCorner>" +
                                 "<gml:upperCorner>10 20 5</gml:upperCorner>")),
                    3003, 0, new int[] {1, 1003, 3}, 0, 0, 5, 10, 20, 5);
+    // A MultiGeometry shifts the offsets of each envelope it merges, and of no other.
+    String member = element("geometryMember", element("Envelope", "<gml:lowerCorner>0 0</gml:lowerCorner>" +
+                                                                  "<gml:upperCorner>1 1</gml:upperCorner>"));
+    for (int i = 0; i < 2; i++)
+    {
+      assertGeometry(read(element("MultiGeometry", member + member)),
+                     2004, 0, new int[] {1, 1003, 3, 5, 1003, 3}, 0, 0, 1, 1, 0, 0, 1, 1);
+    }
   }
 
   @Test
