@@ -184,9 +184,7 @@ public class GML3g
     // reader now sits on.
     if (srid == 0) { if (this.getSRIDAttribute() != 0) { srid = this.getSRIDAttribute(); } }
 
-    double[] ordinates = null;
-
-    ordinates = this.readPointOrdinates();
+    double[] ordinates = this.readPointOrdinates();
 
 
 
@@ -239,11 +237,9 @@ public class GML3g
 
     int srid = this.getSRIDAttribute();
 
-    Object dimensions = null;
-
     // A dimension of 0 means no srsDimension attribute was given, so it is detected from the
     // ordinates below.
-    dimensions = new int[] {new Integer(this.getSRSDimensionAttribute())};
+    int[] dimensions = new int[] {this.getSRSDimensionAttribute()};
 
     if (this.reader.getLocalName().equalsIgnoreCase(GML_LINE_STRING))
     {
@@ -254,22 +250,20 @@ public class GML3g
 
     double[] ords = null;
 
-    if (((int[])dimensions)[0] > 0)
+    if (dimensions[0] > 0)
     {
       ords = readOrdinates();
     }
     else
     {
-      ords = readOrdinatesAndDimension((int[])dimensions);
+      ords = readOrdinatesAndDimension(dimensions);
     }
 
     if (hasElement) { this.reader.next(); }
 
     // If the dimension was not declared, the value passed here is the one detected by
     // readOrdinatesAndDimension.
-    JGeometry jGeometry = JGeometry.createLinearLineString(ords, ((int[])dimensions)[0], srid);
-
-    return jGeometry;
+    return JGeometry.createLinearLineString(ords, dimensions[0], srid);
   }
 
   public JGeometry fromNodeToCurve() throws XMLStreamException, DataException
@@ -1348,7 +1342,7 @@ public class GML3g
   public JGeometry fromNodeToCompositeSolid() throws XMLStreamException
   {
     int            srid          = 0;
-    ArrayList      listOfSolids  = new ArrayList();
+    ArrayList<JGeometry> listOfSolids = new ArrayList<JGeometry>();
     ArrayList      elemInfoList  = new ArrayList();
     ArrayList      ordinatesList = new ArrayList();
 
@@ -1394,10 +1388,8 @@ public class GML3g
     // used.
     if (srid == 0)
     {
-      for (Object object : listOfSolids)
+      for (JGeometry jGeom : listOfSolids)
       {
-        JGeometry jGeom = (JGeometry)object;
-
         if (jGeom.getSRID() != 0)
         {
           srid = jGeom.getSRID();
@@ -1459,10 +1451,8 @@ public class GML3g
 
     if (srid == 0)
     {
-      for (Object object : listOfSolids)
+      for (JGeometry jGeom : listOfSolids)
       {
-        JGeometry jGeom = (JGeometry)object;
-
         if (jGeom.getSRID() != 0)
         {
           srid = jGeom.getSRID();
@@ -1483,7 +1473,6 @@ public class GML3g
   public JGeometry fromNodeToCompositeSurface() throws XMLStreamException,
     DataException, GeometryExceptionWithContext
   {
-    JGeometry         compSurface    = null;
     int               srid           = 0;
     int               dimension      = 0;
 
@@ -1529,10 +1518,8 @@ public class GML3g
 
     if (srid == 0)
     {
-      for (Object object : listOfPolygons)
+      for (JGeometry jGeom : listOfPolygons)
       {
-        JGeometry jGeom = (JGeometry)object;
-
         if (jGeom.getSRID() != 0)
         {
           srid = jGeom.getSRID();
@@ -1543,10 +1530,8 @@ public class GML3g
 
     if (dimension == 0)
     {
-      for (Object object : listOfPolygons)
+      for (JGeometry jGeom : listOfPolygons)
       {
-        JGeometry jGeom = (JGeometry)object;
-
         if (jGeom.getDimensions() != 0)
         {
           dimension = jGeom.getDimensions();
@@ -1561,13 +1546,10 @@ public class GML3g
     mergeGeometryList(listOfPolygons, elemInfoList, ordinatesList);
 
     // The composite keeps a polygon gtype (d003) with a 1006 header.
-    compSurface = new JGeometry(dimension * 1000 + 3,
-                                srid,
-                                StAXCityGMLUtilities.asIntArray(elemInfoList),
-                                StAXCityGMLUtilities.asDoubleArray(ordinatesList));
-
-
-    return compSurface;
+    return new JGeometry(dimension * 1000 + 3,
+                         srid,
+                         StAXCityGMLUtilities.asIntArray(elemInfoList),
+                         StAXCityGMLUtilities.asDoubleArray(ordinatesList));
   }
 
   public JGeometry fromNodeToGeometry() throws DataException, XMLStreamException,
@@ -1656,7 +1638,6 @@ public class GML3g
   public JGeometry fromNodeToGeometryCollection() throws XMLStreamException,
     DataException, GeometryExceptionWithContext
   {
-    JGeometry              geomCollection  = null;
     int                    srid            = 0;
     int                    dimension       = 0;
 
@@ -1696,10 +1677,8 @@ public class GML3g
     // SRID and dimension fall back to the first member reporting a non-zero value.
     if (srid == 0)
     {
-      for (Object object : listOfGeometries)
+      for (JGeometry jGeom : listOfGeometries)
       {
-        JGeometry jGeom = (JGeometry)object;
-
         if (jGeom.getSRID() != 0)
         {
           srid = jGeom.getSRID();
@@ -1711,10 +1690,8 @@ public class GML3g
 
     if (dimension == 0)
     {
-      for (Object object : listOfGeometries)
+      for (JGeometry jGeom : listOfGeometries)
       {
-        JGeometry jGeom = (JGeometry)object;
-
         if (jGeom.getDimensions() != 0)
         {
           dimension = jGeom.getDimensions();
@@ -1727,12 +1704,10 @@ public class GML3g
     mergeGeometryList(listOfGeometries, elemInfoList, ordinatesList);
 
     // Gtype d004 is a collection; each member keeps its own elem info triplets.
-    geomCollection = new JGeometry(dimension * 1000 + 4,
-                                   srid,
-                                   StAXCityGMLUtilities.asIntArray(elemInfoList),
-                                   StAXCityGMLUtilities.asDoubleArray(ordinatesList));
-
-    return geomCollection;
+    return new JGeometry(dimension * 1000 + 4,
+                         srid,
+                         StAXCityGMLUtilities.asIntArray(elemInfoList),
+                         StAXCityGMLUtilities.asDoubleArray(ordinatesList));
   }
 
   ////////////////////////
@@ -1921,12 +1896,6 @@ public class GML3g
       {
         // Without extra information about the dimension of the coordinates,
         // 2 is used unless the ordinate count is 3 or an odd multiple of 3.
-        if (ords.length == 2 || (ords.length % 2 == 0 && ords.length % 3 != 0))
-        {
-          int default2DDimension = 2;
-        }
-
-        // Same here for the 3D
         if (ords.length == 3 || (ords.length % 3 == 0 && ords.length % 2 != 0))
         {
           dim = 3;
@@ -2098,25 +2067,25 @@ public class GML3g
     double[] coordinates = null;
     // Attributes are only read when the reader is on a start element; otherwise the map is empty
     // and the defaults apply.
-    Map      attributes  = this.readAttributeValues();
+    Map<String, String> attributes = this.readAttributeValues();
 
     StAXCityGMLUtilities.printMapElements(attributes);
 
     String decimal = attributes.get(GML_DECIMAL_ATTRIBUTE) == null ?
                      GML_DECIMAL_ATTRIBUTE_DEFAULT_VALUE :
-                     (String)attributes.get(GML_DECIMAL_ATTRIBUTE);
+                     attributes.get(GML_DECIMAL_ATTRIBUTE);
 
     String cs = attributes.get(GML_CS_ATTRIBUTE) == null ?
                 GML_CS_ATTRIBUTE_DEFAULT_VALUE :
-                (String)attributes.get(GML_CS_ATTRIBUTE);
+                attributes.get(GML_CS_ATTRIBUTE);
 
     String ts = attributes.get(GML_TS_ATTRIBUTE) == null ?
                 GML_TS_ATTRIBUTE_DEFAULT_VALUE :
-                (String)attributes.get(GML_TS_ATTRIBUTE);
+                attributes.get(GML_TS_ATTRIBUTE);
 
     String origOrdinates = this.readTextElement(GML_COORDINATES_ELEMENT);
 
-    List ords = new ArrayList();
+    List<String> ords = new ArrayList<String>();
 
     String[] segment = null;
 
@@ -2156,7 +2125,7 @@ public class GML3g
         for (int i = 0; i < ords.size(); i++)
         {
           coordinates[i] =
-              decimalFormat.parse(((String)ords.get(i)).trim()).doubleValue();
+              decimalFormat.parse(ords.get(i).trim()).doubleValue();
         }
       }
     }
