@@ -442,11 +442,11 @@ public class GML3g
         // ordinates gives a rectangle; 10 ordinates gives a polygon.
         if (exterior.length > dimensions * 2)
         {
-          exteriorElemInfo = new int[] {1, 1003, 1};
+          exteriorElemInfo = ELEM_INFO_POLYGON_BOUNDARY_STRAIGH_LINE_CONNECTED.clone();
         }
         else
         {
-          exteriorElemInfo = new int[] {1, 1003, 3};
+          exteriorElemInfo = ELEM_INFO_RECTANGLE_POLYGON.clone();
         }
 
         this.reader.next();
@@ -1333,7 +1333,7 @@ public class GML3g
       this.reader.next();
     }
 
-    return new JGeometry(3008,
+    return new JGeometry(GTYPE_3D_SOLID,
                          srid,
                          StAXCityGMLUtilities.asIntArray(elemInfoList),
                          StAXCityGMLUtilities.asDoubleArray(ordinatesList));
@@ -1404,7 +1404,7 @@ public class GML3g
 
     if (hasElement) { this.reader.next(); }
 
-    return new JGeometry(3008,
+    return new JGeometry(GTYPE_3D_SOLID,
                          srid,
                          StAXCityGMLUtilities.asIntArray(elemInfoList),
                          StAXCityGMLUtilities.asDoubleArray(ordinatesList));
