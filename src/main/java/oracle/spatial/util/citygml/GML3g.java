@@ -649,10 +649,10 @@ public class GML3g
 
       if (this.reader.getLocalName().equalsIgnoreCase(GML_CURVE))
       {
-        int srid2 = this.getSRIDAttribute();
+        int curveSRID = this.getSRIDAttribute();
 
         // A Curve's SRID replaces the current one; later curves override earlier ones.
-        srid = srid2 != 0 ? srid2 : srid;
+        srid = curveSRID != 0 ? curveSRID : srid;
 
         this.reader.next();
 
@@ -900,11 +900,11 @@ public class GML3g
 
         if (this.reader.getLocalName().equalsIgnoreCase(GML_POINT))
         {
-          int srid2 =  this.getSRIDAttribute();
+          int pointSRID = this.getSRIDAttribute();
 
-          if (srid2 != 0)
+          if (pointSRID != 0)
           {
-            srid = srid2;
+            srid = pointSRID;
           }
 
           this.reader.next();
