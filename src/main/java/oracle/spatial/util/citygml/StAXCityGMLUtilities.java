@@ -60,12 +60,10 @@ public class StAXCityGMLUtilities
     }
   }
 
-  public static void printMapElements(Map map)
+  public static void printMapElements(Map<?, ?> map)
   {
-    for (Object entry : map.entrySet())
+    for (Map.Entry<?, ?> e : map.entrySet())
     {
-      Map.Entry e = (Map.Entry)entry;
-
       System.out.println(e.getKey() + " = " + e.getValue());
     }
   }
